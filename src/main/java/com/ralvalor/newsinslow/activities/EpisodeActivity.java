@@ -581,12 +581,12 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
         return true;
     }
 
-    @OnClick(R.id.btnFontDecrement)
+    @OnClick(R.id.btnFontDecrease)
     void onFontDecrease() {
         changeFontSize(false);
     }
 
-    @OnClick(R.id.btnFontIncrement)
+    @OnClick(R.id.btnFontIncrease)
     void onFontIncrease() {
         changeFontSize(true);
     }

@@ -46,6 +46,7 @@ public class EpisodeListActivity extends NisConnectionActivity implements OnUser
         // pager and layout are used right after this, so this call must set the content view and
         // bind them.
         initialise(R.layout.activity_episode_list);
+        application.user.tryLogin(this, this);
 
         // inflate tabs for episodes (Normal & Advanced if enabled)
         EpisodeListTabsAdapter adapter = new EpisodeListTabsAdapter(this, getSupportFragmentManager());

@@ -9,7 +9,6 @@ import com.ralvalor.newsinslow.tasks.Task;
 
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -37,7 +36,7 @@ public class Avatar
 					@Override
 					public void run()
 					{
-						HashMap<String, Integer> map = (HashMap<String, Integer>) getGson(new TypeToken<Map<String, Integer>>(){}.getType());
+						HashMap<String, Integer> map = (HashMap<String, Integer>) getGson(new TypeToken<HashMap<String, Integer>>(){}.getType());
 						if (map != null) setAvatars(map);
 					}
 				});

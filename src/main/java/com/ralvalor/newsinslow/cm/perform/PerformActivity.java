@@ -305,7 +305,7 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
         // While a call is active back does nothing. Leaving goes through the cancel button.
         if (preview || disconnected) {
             super.onBackPressed();
-            destroy();
+            tearDown();
         }
         // No instant back here
     }
@@ -313,7 +313,7 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
     @Override
     public void onResume() {
         super.onResume();
-        // After destroy() no updates or timers run; the screen only waits to finish.
+        // After tearDown() no updates or timers run; the screen only waits to finish.
         if (application.cm == null || destroyed)
             return;
         if (twilio != null) {
@@ -346,7 +346,7 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
     }
 
     // Marks the activity as destroyed and tears down the conference and the Twilio connection.
-    private void destroy() {
+    private void tearDown() {
         // Set first so onUpdate and the force-close runnable stop acting on this screen.
         destroyed = true;
         if (p2p != null) {
@@ -399,7 +399,7 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
     }
 
     /**
-     * Drops the offer from the local list. The screen finishes only if destroy() has already run.
+     * Drops the offer from the local list. The screen finishes only if tearDown() has already run.
      */
     public void onDialogFinished() {
         if (offer != null && application.cm != null) {
@@ -459,7 +459,7 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
 
         if (preview || p2p != null) {
             if (p2p != null) {
-                destroy();
+                tearDown();
             }
             finish();
         } else {
@@ -489,7 +489,7 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
                             @Override
                             public void run() {
                                 if (!destroyed) {
-                                    destroy();
+                                    tearDown();
                                     finish();
                                 }
                             }
@@ -610,7 +610,7 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
         // For live offers, the offer leaving Cm's list ends the session. The screen then shows the
         // pending rate or block dialog, or finishes.
         if (!preview && p2p == null && offer != null && !cm.getOffers().hasOffer(offer, false)) {
-            destroy();
+            tearDown();
             if (displayDialog == DisplayDialog.RATE) {
                 new FragmentRateDialog().show(getSupportFragmentManager(), "FragmentRateDialog");
             } else if (displayDialog == DisplayDialog.BLOCK) {
