@@ -42,7 +42,7 @@ public class TooltipTextView extends AppCompatTextView {
 
     public void setTooltipText(String text) {
         SpannableStringBuilder spannable = new SpannableStringBuilder(Utilities.fromHtml(text));
-        Matcher matcher = Pattern.compile(TOOLTIP).matcher(spannable);
+        Matcher matcher = Pattern.compile(TOOLTIP).matcher(spannable.toString());
         int offset = 0;
         while (matcher.find()) {
             int start = matcher.start() - offset;
