@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,10 +14,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ralvalor.newsinslow.activities.ContactsActivity;
 import com.ralvalor.newsinslow.activities.EpisodeListActivity;
+import com.ralvalor.newsinslow.activities.FaqActivity;
 import com.ralvalor.newsinslow.application.NisApplication;
+import com.ralvalor.newsinslow.settings.SettingsActivity;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -57,6 +62,23 @@ public class EpisodeListTest {
         assertEquals("Episode #44", row(tab(activity, 0), 0));
         assertEquals("Episode #9999", row(tab(activity, 0), 3));
         assertEquals("Episode #13", row(tab(activity, 1), 0));
+    }
+
+    @Test
+    public void menuOpensFaqContactsAndSettingsWhileSpeakingStudioIsOff() {
+        EpisodeListActivity activity = Robolectric.buildActivity(EpisodeListActivity.class).setup().get();
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        assertEquals(3, menu.getVisibleItems().size());
+        assertFalse(menu.findItem(R.id.itemCm).isVisible());
+
+        shadowOf(activity).clickMenuItem(R.id.itemFaq);
+        assertEquals(FaqActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.itemContacts);
+        assertEquals(ContactsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.itemSettings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
