@@ -24,7 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An intro activity: the added slides in a pager, a page indicator and Next and Done buttons.
+ * An intro activity: the added slides in a pager, a Skip button, a page indicator and Next and Done
+ * buttons.
  */
 public class AppIntro extends AppCompatActivity {
     /**
@@ -39,6 +40,7 @@ public class AppIntro extends AppCompatActivity {
     private final SparseArray<String[]> permissions = new SparseArray<>();
     private boolean goBackLock;
     private int selected;
+    private Button skipButton;
 
     protected AppIntroViewPager pager;
     protected IndicatorController mController;
@@ -88,11 +90,20 @@ public class AppIntro extends AppCompatActivity {
         });
 
         mController = new IndicatorController(this);
+        skipButton = new Button(this);
+        skipButton.setText("Skip");
+        skipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSkipPressed(slides.get(pager.getCurrentItem()));
+            }
+        });
         FrameLayout buttons = new FrameLayout(this);
         nextButton = addButton(buttons, "Next");
         doneButton = addButton(buttons, "Done");
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
+        bar.addView(skipButton);
         bar.addView(mController, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(buttons);
         LinearLayout root = new LinearLayout(this);
@@ -137,6 +148,7 @@ public class AppIntro extends AppCompatActivity {
         boolean last = position == slides.size() - 1;
         nextButton.setVisibility(last ? View.GONE : View.VISIBLE);
         doneButton.setVisibility(last ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(last ? View.INVISIBLE : View.VISIBLE);
         mController.selectPosition(position);
     }
 
@@ -179,9 +191,6 @@ public class AppIntro extends AppCompatActivity {
     public void onDonePressed(Fragment currentFragment) {
     }
 
-    /**
-     * There is no Skip button here; subclasses still override this.
-     */
     public void onSkipPressed(Fragment currentFragment) {
     }
 
