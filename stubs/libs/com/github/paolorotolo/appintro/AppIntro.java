@@ -40,7 +40,7 @@ public class AppIntro extends AppCompatActivity {
     private final SparseArray<String[]> permissions = new SparseArray<>();
     private boolean goBackLock;
     private int selected;
-    private Button skipButton;
+    private View skipButton;
 
     protected AppIntroViewPager pager;
     protected IndicatorController mController;
@@ -90,20 +90,12 @@ public class AppIntro extends AppCompatActivity {
         });
 
         mController = new IndicatorController(this);
-        skipButton = new Button(this);
-        skipButton.setText("Skip");
-        skipButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onSkipPressed(slides.get(pager.getCurrentItem()));
-            }
-        });
         FrameLayout buttons = new FrameLayout(this);
         nextButton = addButton(buttons, "Next");
         doneButton = addButton(buttons, "Done");
         LinearLayout bar = new LinearLayout(this);
         bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.addView(skipButton);
+        skipButton = addButton(bar, "Skip");
         bar.addView(mController, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(buttons);
         LinearLayout root = new LinearLayout(this);
@@ -113,7 +105,7 @@ public class AppIntro extends AppCompatActivity {
         setContentView(root);
     }
 
-    private View addButton(FrameLayout parent, String text) {
+    private View addButton(ViewGroup parent, String text) {
         Button button = new Button(this);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
@@ -127,14 +119,16 @@ public class AppIntro extends AppCompatActivity {
     }
 
     /**
-     * Next and Done move on only when the current slide's policy allows it; Next on a slide with
-     * pending permissions requests them first.
+     * Skip leaves at once. Next and Done move on only when the current slide's policy allows it;
+     * Next on a slide with pending permissions requests them first.
      */
     private void onButton(View button) {
         int position = pager.getCurrentItem();
         Fragment slide = slides.get(position);
         String[] pending = permissions.get(position + 1);
-        if (slide instanceof ISlidePolicy && !((ISlidePolicy) slide).isPolicyRespected())
+        if (button == skipButton)
+            onSkipPressed(slide);
+        else if (slide instanceof ISlidePolicy && !((ISlidePolicy) slide).isPolicyRespected())
             ((ISlidePolicy) slide).onUserIllegallyRequestedNextPage();
         else if (button == doneButton)
             onDonePressed(slide);
