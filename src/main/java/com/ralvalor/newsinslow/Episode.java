@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.ralvalor.newsinslow.activities.EpisodeActivity;
 import com.ralvalor.newsinslow.application.Languages;
 import com.ralvalor.newsinslow.application.NisApplication;
@@ -147,11 +148,9 @@ public class Episode {
 			return;
 
 		Gson gson = Utilities.getGsonBuilder().create();
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(path));
+		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
 			info = gson.fromJson(reader, Info.class);
-			reader.close();
-		} catch(IOException ignored) { return; }
+		} catch(IOException | JsonParseException ignored) { return; }
 
 		if(info != null) {
 			if (application.getMode() == NisApplication.Mode.Normal) {
@@ -169,12 +168,10 @@ public class Episode {
 			return null;
 
 		Gson gson = Utilities.getGsonBuilder().create();
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(path));
+		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
 			EpisodeJson json = gson.fromJson(reader, EpisodeJson.class);
-			reader.close();
 			return json;
-		} catch (IOException ignored) {
+		} catch (IOException | JsonParseException ignored) {
 			return null;
 		}
 	}
@@ -636,7 +633,6 @@ public class Episode {
 			String segment = json.getSegments().get(i).getSegment();
 			DownloadFile file = new DownloadFile(i, webMp3(segment), localMp3(segment));
 			file.setDelegate(this);
-			file.start();
 			queue.add(file);
 			ix++;
 		}
@@ -650,14 +646,12 @@ public class Episode {
 					// order of Languages.getCodes() must match the server positions.
 					DownloadFile file = new DownloadFile(ix, webPdf(i), localPdf(lang));
 					file.setDelegate(this);
-					file.start();
 					queue.add(file);
 					ix++; i++;
 				}
 			} else {
 				DownloadFile file = new DownloadFile(ix, webPdf(), localPdf());
 				file.setDelegate(this);
-				file.start();
 				queue.add(file);
 				ix++;
 			}
@@ -686,6 +680,10 @@ public class Episode {
 		PendingIntent contentIntent = PendingIntent.getActivity(application, 0, intent1,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
+
+		// Started only now, since onProgress and onCached need progress, builder and notifyManager.
+		for(DownloadFile file : queue)
+			file.start();
 
 		updateEpisode();
 	}
@@ -787,7 +785,8 @@ public class Episode {
 					updateEpisode();
 				}
 			});
-		}
+		} else
+			updateEpisode();
 		notifyManager.cancel(number);
 
 		if (!failed) {
@@ -821,7 +820,7 @@ public class Episode {
 
 		if (Languages.hasLanguages()) {
 			for (String names : Languages.getCodes()) {
-				if (!localPdf(names).delete())
+				if (localPdf(names).exists() && !localPdf(names).delete())
 					result = false;
 			}
 		} else if (localPdf().exists()) {

@@ -90,9 +90,7 @@ class EpisodeListAdapter extends ArrayAdapter<Boolean> {
     if (episode.isCached()) {
       downloadView.setVisibility(View.GONE);
       audioView.setVisibility(View.VISIBLE);
-      if (episode.info != null) {
-        audioView.setAlpha(episode.info.expired ? 0.4f : 1f);
-      }
+      audioView.setAlpha(episode.info != null && episode.info.expired ? 0.4f : 1f);
     } else if (episode.caching) {
       downloadView.setVisibility(View.GONE);
       audioView.setVisibility(View.GONE);

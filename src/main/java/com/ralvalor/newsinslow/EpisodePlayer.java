@@ -65,6 +65,12 @@ public class EpisodePlayer extends Service {
   public void onDestroy() {
     super.onDestroy();
     stop();
+    if (playlist != null) {
+      for (MediaPlayer mediaPlayer : playlist) {
+        mediaPlayer.release();
+      }
+      playlist = null;
+    }
     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(EpisodePlayer.this);
     localBroadcastManager.unregisterReceiver(receiver);
   }
@@ -220,7 +226,7 @@ public class EpisodePlayer extends Service {
    * to item 1, starts it and seeks to 2000 ms. A position at or past the total does nothing.
    */
   public void seek(int msec) {
-    if (state == State.Cutoff || state == State.Buffering) {
+    if (state == null || state == State.Cutoff || state == State.Buffering) {
       return;
     }
     if (playlist == null) {
@@ -245,7 +251,7 @@ public class EpisodePlayer extends Service {
   }
 
   public void play() {
-    if (state == State.Cutoff || state == State.Buffering) {
+    if (state == null || state == State.Cutoff || state == State.Buffering) {
       return;
     }
     if (playlist == null) {
@@ -261,7 +267,7 @@ public class EpisodePlayer extends Service {
   }
 
   public void pause() {
-    if (state == State.Cutoff || state == State.Buffering) {
+    if (state == null || state == State.Cutoff || state == State.Buffering) {
       return;
     }
     if (playlist == null) {
@@ -318,8 +324,13 @@ public class EpisodePlayer extends Service {
     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
       @Override
       public boolean onError(MediaPlayer mp, int what, int extra) {
-        // Returning false makes MediaPlayer call the completion listener, which ignores the call
-        // while buffering.
+        // While buffering the completion listener would ignore the call, so a failed prepare is
+        // reported here, as a failed init is.
+        if (state == State.Buffering && playlist.contains(mp)) {
+          Toast.makeText(EpisodePlayer.this, "Error during player init", Toast.LENGTH_LONG).show();
+          return true;
+        }
+        // Returning false makes MediaPlayer call the completion listener.
         return false;
       }
     });
@@ -361,6 +372,8 @@ public class EpisodePlayer extends Service {
     Log.d(TAG, "Init audio: " + name);
     MediaPlayer mediaPlayer = newAudio("Break: " + name);
     mediaPlayer.setDataSource(fd, fo, len);
+    // The player holds its own copy of the descriptor once setDataSource returns.
+    afd.close();
     return mediaPlayer;
   }
 

@@ -1,10 +1,12 @@
 package com.ralvalor.newsinslow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpisodeScreenTest {
@@ -183,5 +188,27 @@ public class EpisodeScreenTest {
         app.sendBroadcast(press);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(EpisodePlayer.State.Paused, player.getState());
+
+        // A press that reaches a new screen before its player connects plays once it does.
+        Robolectric.buildActivity(EpisodeActivity.class, new Intent(app, EpisodeActivity.class).putExtra("number", 42)).create();
+        new RemoteControlReceiver().onReceive(app, press);
+        Host.idleUntil(() -> player.getState() == EpisodePlayer.State.Playing);
+    }
+
+    @Test
+    public void playerIgnoresPlayWithoutDataReportsAFailedPrepareAndReleasesItsClips() throws Exception {
+        // Its data not loaded yet, episode 43 leaves nothing to play.
+        player.setEpisode(app.episodes.getEpisodeByNum(43));
+        player.play();
+        assertNull(player.getState());
+
+        player.setEpisode(cached(42));
+        List<MediaPlayer> clips = ReflectionHelpers.getField(player, "playlist");
+        shadowOf(clips.get(1)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("Error during player init", ShadowToast.getTextOfLatestToast());
+
+        player.onDestroy();
+        for (MediaPlayer clip : clips)
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(clip).getState());
     }
 }

@@ -44,11 +44,11 @@ public class ScreensTest {
     public void faqShowsTheCachedPageThenTheDownloadedOne() throws Exception {
         File cache = new File(app.getFilesDir(), "faq.html");
         try (FileWriter w = new FileWriter(cache)) {
-            w.write("<p>cached</p>");
+            w.write("<pre>cached\npage</pre>\n");
         }
         FaqActivity activity = Robolectric.buildActivity(FaqActivity.class).create().get();
         WebView view = activity.findViewById(R.id.faqView);
-        assertEquals("<p>cached</p>", shadowOf(view).getLastLoadDataWithBaseURL().data);
+        assertEquals("<pre>cached\npage</pre>\n", shadowOf(view).getLastLoadDataWithBaseURL().data);
 
         String page = new String(Files.readAllBytes(new File("stubs/server/data/faq.html").toPath()), "UTF-8");
         Host.idleUntil(() -> shadowOf(view).getLastLoadDataWithBaseURL().data.equals(page));
@@ -83,6 +83,9 @@ public class ScreensTest {
         size.setText("0.2");
         assertEquals(0.5f, app.settings.textSize, 0f);
         size.setText("1.5");
+        assertEquals(1.5f, app.settings.textSize, 0f);
+        // A number being typed is saved only once it is one.
+        size.setText(".");
         assertEquals(1.5f, app.settings.textSize, 0f);
     }
 }

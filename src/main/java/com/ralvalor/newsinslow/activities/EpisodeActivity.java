@@ -132,9 +132,9 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
     }
     private void saveInfo() {
         Episode.Info info = episode.info;
-        // Stored as int milliseconds. It is 0 when no player is bound, for example before
-        // onServiceConnected.
-        info.time = player != null ? (int) player.currentDuration() : 0;
+        // Stored as int milliseconds. With no player bound, for example before
+        // onServiceConnected, the stored time is kept.
+        if (player != null) info.time = (int) player.currentDuration();
         info.transcript = currentTranscript;
         episode.saveInfo();
     }
@@ -152,18 +152,17 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
         OpenDialog.resetGuard();
 
         navigateToSection = getIntent().getStringExtra("section");
-        // am and rec are static, so the media button receiver is registered only on the first
-        // creation in the process. Later instances reuse it.
+        // am and rec are static and shared by all instances. Each creation registers the media
+        // button receiver, since an earlier screen unregisters it when it is destroyed.
         if (rec == null)
             rec = new ComponentName(getPackageName(), RemoteControlReceiver.class.getName());
-        if (am == null) {
+        if (am == null)
             am = (AudioManager) getSystemService(AUDIO_SERVICE);
-            if (am != null) {
-                am.registerMediaButtonEventReceiver(rec);
-                setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            }
+        if (am != null) {
+            am.registerMediaButtonEventReceiver(rec);
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
-        // Cleared again in onDestroy.
+        // Cleared again in onDestroy, unless a newer screen has taken it.
         RemoteControlReceiver.a = this;
         continuePlay = false;
         // savedState and firstOpen are opposites at creation. A recreated screen restores the
@@ -354,8 +353,11 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
         super.onDestroy();
         unbindService(connection);
         LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(receiver);
-        RemoteControlReceiver.a = null;
-        am.unregisterMediaButtonEventReceiver(rec);
+        // A newer screen created before this one is destroyed keeps the receiver and the events.
+        if (RemoteControlReceiver.a == this) {
+            RemoteControlReceiver.a = null;
+            am.unregisterMediaButtonEventReceiver(rec);
+        }
         Task.remove(updateTimeTestKey);
         updateTimeTestKey = 0;
     }
@@ -415,7 +417,7 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
                 }
                 // Remembered so that later player-ready events resume playback.
                 continuePlay = true;
-                player.play();
+                if (player != null) player.play();
                 btnPlay.setVisibility(View.GONE);
                 btnPause.setVisibility(View.VISIBLE);
                 saveInfo();
@@ -426,7 +428,7 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
             public void onClick(View v) {
                 am.abandonAudioFocus(afListener);
                 continuePlay = false;
-                player.pause();
+                if (player != null) player.pause();
                 btnPlay.setVisibility(View.VISIBLE);
                 btnPause.setVisibility(View.GONE);
                 saveInfo();
@@ -539,7 +541,7 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(episode.localPdf()), "application/pdf");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Toast toast = Toast.makeText(EpisodeActivity.this, "No App to open PDF with", Toast.LENGTH_LONG);
@@ -1069,7 +1071,7 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
      */
     @Override
     public boolean isPlaying() {
-        return player.getState() == EpisodePlayer.State.Playing;
+        return player != null && player.getState() == EpisodePlayer.State.Playing;
     }
     @Override
     public void play() {

@@ -103,9 +103,8 @@ public class FaqActivity extends NisActivity {
                 String line;
 
                 while ((line = reader.readLine()) != null) {
-                    // readLine strips line terminators, so the cached lines are joined with
-                    // nothing between them.
-                    builder.append(line);
+                    // readLine strips line terminators, so each line gets its break back.
+                    builder.append(line).append('\n');
                 }
 
                 inputStream.close();

@@ -89,7 +89,13 @@ public class SettingsActivity extends NisActivity {
 			// anything.
 			if (s.toString().trim().length() > 0) {
 				Settings settings = application.settings;
-				float size = Float.valueOf(s.toString().trim());
+				float size;
+				try {
+					size = Float.valueOf(s.toString().trim());
+				} catch (NumberFormatException e) {
+					// A start such as "." or "-" is not a number yet, so nothing is saved.
+					return;
+				}
 
 				// Clamped to 0.5..5; for example "7" is saved as 5 and "0.2" as 0.5, while the
 				// field keeps the typed text.

@@ -80,9 +80,6 @@ public class DownloadFile {
 				// Data goes to a ".tmp" file and is renamed only after a full copy, so the result
 				// file never holds a partial download.
 				File fileTemp = new File(download.name.getAbsolutePath()+".tmp");
-				if (resultFile.exists()) {
-					resultFile.delete();
-				}
 				OutputStream output = new FileOutputStream(fileTemp);
 
 				byte data[] = new byte[1024];
@@ -90,9 +87,10 @@ public class DownloadFile {
 					if(download.stop) break;
 
 					total += count;
-					// For example 512000 of 1024000 bytes gives 50; a value of 0 is not reported.
+					// For example 512000 of 1024000 bytes gives 50; a value of 0 is not reported, nor
+					// the negative one that a missing length gives.
 					int progress = (int)(((double)total / (double)length) * 100);
-					if (progress != 0) {
+					if (progress > 0) {
 						download.delegate.onProgress(download.id, progress);
 					}
 					output.write(data, 0, count);
@@ -102,6 +100,10 @@ public class DownloadFile {
 				output.close();
 				input.close();
 				if(!download.stop) {
+					// An earlier copy is replaced only once the new one is complete.
+					if (resultFile.exists()) {
+						resultFile.delete();
+					}
 					fileTemp.renameTo(resultFile);
 				}
 				return 1;

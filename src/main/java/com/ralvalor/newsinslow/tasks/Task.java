@@ -31,6 +31,9 @@ public class Task {
 		    		addTaskNoKey(this, timePause);
 		    	} else {
 		    		removeTask(this);
+		    		// The last run also drops the entry, unless remove() already did.
+		    		int index = list.indexOfValue(this);
+		    		if (index >= 0) list.removeAt(index);
 		    	}
 			}
         };
