@@ -61,10 +61,11 @@ public class JsonSession implements Comparable<JsonSession> {
 		date.set(Calendar.MINUTE, minuteOfHour);
 		date.set(Calendar.SECOND, 0);
 		date.set(Calendar.MILLISECOND, 0);
-		if (date.get(Calendar.MONTH) > m)
+		// Compared modulo 12, so that December counts as the month before January.
+		if (date.get(Calendar.MONTH) == (m + 1) % 12)
 			return false; //skip this schedule
 		// The weekday fell in the previous month, so step forward one week into m.
-		if (date.get(Calendar.MONTH) < m)
+		if (date.get(Calendar.MONTH) == (m + 11) % 12)
 			date.add(Calendar.WEEK_OF_YEAR, 1);
 		// Cloned so that adding the duration leaves the start untouched.
 		end = (Calendar) date.clone();

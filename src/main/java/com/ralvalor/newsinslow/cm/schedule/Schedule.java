@@ -98,8 +98,9 @@ public class Schedule {
         clear();
         Arrays.sort(schedule);
         int month = new GregorianCalendar().get(Calendar.MONTH);
+        // This month and the later ones of this year, the year in which init() places sessions.
         for (JsonMonth s : schedule)
-            if ((s.month + 1) % 12 >= month + 1) {
+            if (s.month >= month) {
                 // Weekday order here is the row order ScheduleBuilder shows.
                 Arrays.sort(s.schedule);
                 addMonth(s);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -74,6 +75,20 @@ public class JsonSessionTest {
             assertTrue(session.isClosed(now));
             assertEquals(session.date, session.getNextEvent(now));
         }
+    }
+
+    @Test
+    public void januaryWeekdayInDecemberMovesAWeekOn() {
+        Calendar first = (Calendar) now.clone();
+        first.set(now.get(Calendar.YEAR), Calendar.JANUARY, 1);
+        // Outside January, init starts from 1 January, whose week begins in December unless it
+        // is the first day of the week.
+        assumeTrue(now.get(Calendar.MONTH) != Calendar.JANUARY
+                && first.get(Calendar.DAY_OF_WEEK) != first.getFirstDayOfWeek());
+        JsonSession session = new JsonSession();
+        session.dayOfWeek = first.getFirstDayOfWeek() - 1;
+        assertTrue(session.init(Calendar.JANUARY));
+        assertEquals(Calendar.JANUARY, session.date.get(Calendar.MONTH));
     }
 
     @Test

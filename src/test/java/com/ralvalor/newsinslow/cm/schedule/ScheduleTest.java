@@ -1,0 +1,26 @@
+package com.ralvalor.newsinslow.cm.schedule;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralvalor.newsinslow.cm.TestCm;
+import com.ralvalor.newsinslow.server.ServerCallbackGson;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+    @Test
+    public void decemberIsKept() throws Exception {
+        Schedule schedule = new Schedule(TestCm.start());
+        Field field = Schedule.class.getDeclaredField("onLoaded");
+        field.setAccessible(true);
+        ServerCallbackGson loaded = (ServerCallbackGson) field.get(schedule);
+        loaded.set("{\"schedule\":[{\"month\":11,\"schedule\":[]}]}");
+        loaded.run();
+        assertEquals(1, schedule.months.size());
+    }
+}
