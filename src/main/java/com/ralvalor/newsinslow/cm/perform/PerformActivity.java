@@ -291,8 +291,9 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
             mic = !twilio.getConnection().isMuted();
             if (twilio.getConnection().getState() == Connection.State.CONNECTED)
                 fabMic.setVisibility(View.VISIBLE);
-            // Dialog number 0 means the server sent no dialog for this peer-to-peer session.
-            if (p2p != null && offer.dialog.number == 0)
+            // Dialog number 0 means the server sent no dialog for this peer-to-peer session. The
+            // offer is null until submitToken's reply builds it.
+            if (p2p != null && offer != null && offer.dialog.number == 0)
                 p2pMessage.setVisibility(View.VISIBLE);
             else if (p2p == null)
                 live.setVisibility(View.VISIBLE);
@@ -383,7 +384,7 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
             mic = !twilio.getConnection().isMuted();
             updateMic();
         }
-        if (p2p != null && offer.dialog.number == 0)
+        if (p2p != null && offer != null && offer.dialog.number == 0)
             p2pMessage.setVisibility(View.VISIBLE);
         else if (p2p == null)
             live.setVisibility(View.VISIBLE);
@@ -470,13 +471,15 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
             Server.addTask(httpTask, new ServerCallbackString() {
                 public void run() {
                     if (response == null) {
-                        // On failure the controls are re-enabled, but the screen still finishes.
+                        // On failure the controls are re-enabled, but the call is torn down and the
+                        // screen still finishes.
                         Toast.makeText(getApplicationContext(),
                                 "Could not cancel the dialog", Toast.LENGTH_SHORT).show();
                         fabBlock.setEnabled(true);
                         fabCancel.setEnabled(true);
                         loading = false;
                         progress.setVisibility(View.GONE);
+                        tearDown();
                         finish();
                     } else {
                         Toast.makeText(getApplicationContext(),
@@ -514,7 +517,9 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
 
     @OnClick(R.id.open)
     void onOpen() {
-        // Needs the script to be loaded.
+        // Needs the script, so a tap before it has loaded does nothing.
+        if (script == null)
+            return;
         Class<?> cls = (script.advanced ? AdvEpisodeActivity.class : EpisodeActivity.class);
 
         Intent intent = new Intent(this, cls);
