@@ -45,7 +45,11 @@ public class Setup
 			}.getType();
 			newValue = (HashMap<AgreementType, Agreement>) getGson(type, "agreements");
 			if (newValue == null)
+			{
+				// Still loaded; when this reply comes after the profile, only it can broadcast.
+				sendUpdate();
 				return;
+			}
 
 			// The JSON values carry no usable type, so each one takes its type from its map key.
 			for (AgreementType key : newValue.keySet())

@@ -73,9 +73,9 @@ public class SetupActivity extends AppIntro
 
 	@Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
 	{
-		// Only RECORD_AUDIO is requested, so the first result is that one. A denial asks again
-		// instead of continuing.
-		if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+		// Only RECORD_AUDIO is requested, so the first result is that one. A denial, or an
+		// interrupted request with no result, asks again instead of continuing.
+		if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
 		{
 			Toast.makeText(this, "You must enable microphone!", Toast.LENGTH_SHORT).show();
 			askForPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 2);

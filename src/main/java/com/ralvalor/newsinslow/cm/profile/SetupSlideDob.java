@@ -40,12 +40,12 @@ public class SetupSlideDob extends SetupSlideAgreement {
     }
 
     /**
-     * Passes only while no date is stored and the picker year is not the current year. An
-     * untouched picker shows today, so it fails.
+     * Fails while the stored date is under the age limit; otherwise passes when the picker year is
+     * not the current year. An untouched picker shows today, so it fails.
      */
     private boolean localPolicyRespected() {
         JsDateZ dateValue = agreement.dateValue;
-        if (dateValue != null)
+        if (dateValue != null && agreement.notDone())
             return false;
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         return datePicker.getYear() != currentYear;

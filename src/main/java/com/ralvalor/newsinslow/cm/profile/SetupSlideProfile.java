@@ -59,10 +59,11 @@ public class SetupSlideProfile extends SetupSlide {
 
     private boolean localPolicyRespected() {
         // Ratings are truncated to int: 2.5 becomes 2, and 0.5 becomes 0, which fails the policy.
+        // A native speaker gives no ratings.
         int l = (int) ratingListening.getRating();
         int r = (int) ratingReading.getRating();
         int s = (int) ratingSpeaking.getRating();
-        return l > 0 && r > 0 && s > 0;
+        return profile.nativeSpeaker || l > 0 && r > 0 && s > 0;
     }
 
     @Override
