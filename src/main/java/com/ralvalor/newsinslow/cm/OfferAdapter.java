@@ -85,6 +85,8 @@ class OfferAdapter extends BaseAdapter {
 		}
 		else
 			holder = (ViewHolder) view.getTag();
+		// A recycled row now shows this offer, so its buttons must act on it.
+		holder.offer = offer;
 
 		// Service accounts see the owner's name here. displayProfile runs later and, when a
 		// profile exists, replaces it with the partner's name.
@@ -160,7 +162,7 @@ class OfferAdapter extends BaseAdapter {
 		@BindView(R.id.role_play_1) LinearLayout rp1 = null;
 		@BindView(R.id.role_play_2) LinearLayout rp2 = null;
 
-		private final Offer offer;
+		private Offer offer;
 
 		ViewHolder(View view, Offer offer) {
 			this.offer = offer;
@@ -173,6 +175,8 @@ class OfferAdapter extends BaseAdapter {
 			// disabled until the callback, so repeated taps cannot send a second startHandshake.
 			final NisApplication nis = (NisApplication)view.getContext().getApplicationContext();
 			final Cm cm = nis.cm;
+			// Kept for the reply, which may come after the row has been recycled.
+			final Offer offer = this.offer;
 
 			if (Utilities.connectionDown(view.getContext(), cm))
 				return;
