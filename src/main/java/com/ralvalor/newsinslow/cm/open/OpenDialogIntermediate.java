@@ -27,8 +27,8 @@ import java.util.regex.Pattern;
  */
 class OpenDialogIntermediate extends OpenDialog {
     /**
-     * With MULTILINE, ^ matches at each line start, so every "Name:" prefix is a candidate. DOTALL
-     * lets the lazy group cross newlines if a line has no colon.
+     * With MULTILINE, ^ matches at each line start, so every "Name:" prefix is a candidate. Without
+     * DOTALL the lazy group stays on its line, so a line with no colon is skipped.
      */
     static final String ROLE_REGEX = "^(.+?):";
 
@@ -54,15 +54,17 @@ class OpenDialogIntermediate extends OpenDialog {
         String transcript = episodeJson.getSegments().get(transcriptIndex).transcript;
         if (transcript == null) return;
 
-        Pattern roleRegex = Pattern.compile(ROLE_REGEX, Pattern.DOTALL | Pattern.MULTILINE);
+        Pattern roleRegex = Pattern.compile(ROLE_REGEX, Pattern.MULTILINE);
         Matcher matcher = roleRegex.matcher(transcript);
 
-        // The roles are the first two speaker prefixes in order. For "Anna: Hi\nBen: Hello" they
-        // are "Anna" and "Ben". Nothing prevents both finds returning the same name.
+        // The roles are the first two different speaker prefixes in order. For
+        // "Anna: Hi\nAnna: Ja\nBen: Hello" they are "Anna" and "Ben".
         if (!matcher.find()) return;
         role1 = matcher.group(1);
 
-        if (!matcher.find()) return;
+        do {
+            if (!matcher.find()) return;
+        } while (matcher.group(1).equals(role1));
         role2 = matcher.group(1);
     }
 
