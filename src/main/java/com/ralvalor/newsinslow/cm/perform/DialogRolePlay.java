@@ -61,13 +61,14 @@ public class DialogRolePlay extends LinearLayout {
         // Any name other than names[0] selects the second speaker.
         int nameIndex = name.equals(names[0]) ? 0 : 1;
 
-        for (int i = 0; i < views.size(); i++) {
+        for (int i = 0, turn = 0; i < views.size(); i++) {
             View view = views.get(i);
 
             ViewHolder viewHolder = (ViewHolder) view.getTag();
 
-            // Parity is counted over the whole views list, including any hello and bye entries.
-            if (i%2 == nameIndex) {
+            // Parity is counted over the hello, transcript and bye entries. The offline prompt
+            // takes no turn, so the lines after it keep theirs.
+            if (turn%2 == nameIndex) {
                 if (addYou) viewHolder.host.setText(String.format("%s (YOU):", name));
                 viewHolder.avatarText.setText(getContext().getString(R.string.speak).toUpperCase());
                 viewHolder.avatarText.setBackgroundResource(R.drawable.avatar_text_speak);
@@ -77,6 +78,7 @@ public class DialogRolePlay extends LinearLayout {
                 view.setBackgroundResource(0);
                 viewHolder.avatarText.setText(getContext().getString(R.string.listen).toUpperCase());
             }
+            if (viewHolder.line.getVisibility() != View.GONE) turn++;
         }
     }
 
