@@ -135,7 +135,9 @@ public class Schedule {
             sessions.remove(0);
         if (sessions.size() > 0) {
             final Schedule self = this;
-            int time = (int) (sessions.get(0).getNextEvent(now).getTimeInMillis() - now.getTimeInMillis());
+            // Capped at the int range (24.8 days), past which the cast would turn the wait
+            // negative and rerun this at once, over and over.
+            int time = (int) Math.min(Integer.MAX_VALUE, sessions.get(0).getNextEvent(now).getTimeInMillis() - now.getTimeInMillis());
             // Runs again at the head's next start or end to advance the state.
             keyTaskUpdateSession = Task.add(new Runnable() {
                 public void run() {
