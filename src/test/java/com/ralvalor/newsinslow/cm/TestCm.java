@@ -4,11 +4,11 @@ import com.ralvalor.newsinslow.application.NisApplication;
 import com.ralvalor.newsinslow.cm.profile.Setup;
 import com.ralvalor.newsinslow.cm.schedule.Schedule;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A connected Cm held by the application with its parts made, as Cm.initialise makes them, but
@@ -23,9 +23,7 @@ public class TestCm {
         cm.setup = new Setup(cm);
         cm.avatar = new Avatar(cm);
         cm.connectionState = Cm.State.Connected;
-        Field list = Offers.class.getDeclaredField("offers");
-        list.setAccessible(true);
-        list.set(cm.offers, new ArrayList<>(Arrays.asList(offers)));
+        ReflectionHelpers.setField(cm.offers, "offers", new ArrayList<>(Arrays.asList(offers)));
         app.cm = cm;
         return cm;
     }

@@ -7,12 +7,12 @@ import com.ralvalor.newsinslow.application.NisApplication;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenDialogIntermediateTest {
@@ -25,13 +25,7 @@ public class OpenDialogIntermediateTest {
         Episode episode = new Episode(app.episodes, 42, "20190305");
         episode.info = new Episode.Info();
         OpenDialogIntermediate dialog = new OpenDialogIntermediate(episode);
-        assertEquals("Anna", role(dialog, "role1"));
-        assertEquals("Ben", role(dialog, "role2"));
-    }
-
-    private static Object role(OpenDialogIntermediate dialog, String name) throws Exception {
-        Field field = OpenDialogIntermediate.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(dialog);
+        assertEquals("Anna", ReflectionHelpers.<String>getField(dialog, "role1"));
+        assertEquals("Ben", ReflectionHelpers.<String>getField(dialog, "role2"));
     }
 }

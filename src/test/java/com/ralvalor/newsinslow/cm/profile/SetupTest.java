@@ -18,7 +18,6 @@ import com.ralvalor.newsinslow.cm.TestCm;
 import com.ralvalor.newsinslow.common.JsDateZ;
 import com.ralvalor.newsinslow.server.ServerCallbackGson;
 
-import java.lang.reflect.Field;
 import java.util.GregorianCalendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -28,15 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     private static void reply(Setup setup, String callback, String body) throws Exception {
-        Field field = Setup.class.getDeclaredField(callback);
-        field.setAccessible(true);
-        ServerCallbackGson reply = (ServerCallbackGson) field.get(setup);
+        ServerCallbackGson reply = ReflectionHelpers.getField(setup, callback);
         reply.set(body);
         reply.run();
     }
@@ -68,9 +66,7 @@ public class SetupTest {
         slide.ratingListening = slide.ratingReading = slide.ratingSpeaking = new RatingBar(context);
         Profile profile = new Profile();
         profile.nativeSpeaker = true;
-        Field field = SetupSlideProfile.class.getDeclaredField("profile");
-        field.setAccessible(true);
-        field.set(slide, profile);
+        ReflectionHelpers.setField(slide, "profile", profile);
         assertTrue(slide.isPolicyRespected());
     }
 

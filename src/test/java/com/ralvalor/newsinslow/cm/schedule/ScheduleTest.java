@@ -5,20 +5,17 @@ import static org.junit.Assert.assertEquals;
 import com.ralvalor.newsinslow.cm.TestCm;
 import com.ralvalor.newsinslow.server.ServerCallbackGson;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     @Test
     public void decemberIsKept() throws Exception {
         Schedule schedule = new Schedule(TestCm.start());
-        Field field = Schedule.class.getDeclaredField("onLoaded");
-        field.setAccessible(true);
-        ServerCallbackGson loaded = (ServerCallbackGson) field.get(schedule);
+        ServerCallbackGson loaded = ReflectionHelpers.getField(schedule, "onLoaded");
         loaded.set("{\"schedule\":[{\"month\":11,\"schedule\":[]}]}");
         loaded.run();
         assertEquals(1, schedule.months.size());
