@@ -12,35 +12,35 @@ public class RemoteControlReceiver extends BroadcastReceiver {
     /**
      * The open episode screen, null while none is open.
      */
-    public static RemoteInterface a;
+    public static RemoteInterface screen;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         KeyEvent event = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
         // Each press sends a down and an up event; only the down one acts.
-        if (a == null || !Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())
+        if (screen == null || !Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())
                 || event == null || event.getAction() != KeyEvent.ACTION_DOWN)
             return;
 
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_HEADSETHOOK:
-                if (a.isPlaying())
-                    a.pause();
+                if (screen.isPlaying())
+                    screen.pause();
                 else
-                    a.play();
+                    screen.play();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                a.play();
+                screen.play();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                a.pause();
+                screen.pause();
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                a.next();
+                screen.next();
                 break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                a.prev();
+                screen.prev();
                 break;
         }
     }

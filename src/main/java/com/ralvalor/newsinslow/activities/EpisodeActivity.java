@@ -163,7 +163,7 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
         }
         // Cleared again in onDestroy, unless a newer screen has taken it.
-        RemoteControlReceiver.a = this;
+        RemoteControlReceiver.screen = this;
         continuePlay = false;
         // savedState and firstOpen are opposites at creation. A recreated screen restores the
         // buttons from the player; a fresh one seeks to the saved time once the player is ready.
@@ -354,8 +354,8 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
         unbindService(connection);
         LocalBroadcastManager.getInstance(getApplication()).unregisterReceiver(receiver);
         // A newer screen created before this one is destroyed keeps the receiver and the events.
-        if (RemoteControlReceiver.a == this) {
-            RemoteControlReceiver.a = null;
+        if (RemoteControlReceiver.screen == this) {
+            RemoteControlReceiver.screen = null;
             am.unregisterMediaButtonEventReceiver(rec);
         }
         Task.remove(updateTimeTestKey);
