@@ -845,22 +845,21 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
         tvA.setText(getString(R.string.intro_cutoff_1, application.constants.LANGUAGE));
         tvA.setTextColor(Color.BLACK);
         tvA.setMovementMethod(FixedLinkMovementMethod.getInstance());
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-        tvA.setTextSize(2, 18);
+        tvA.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         container.addView(tvA);
 
         TextView tvB = new TextView(this);
         tvB.setText(Html.fromHtml(getString(R.string.intro_cutoff_2)));
         tvB.setTextColor(Color.BLACK);
         tvB.setMovementMethod(FixedLinkMovementMethod.getInstance());
-        tvB.setTextSize(2, 18);
+        tvB.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         container.addView(tvB);
 
         TextView tvC = new TextView(this);
         tvC.setText(Html.fromHtml(getString(R.string.intro_cutoff_3)));
         tvC.setTextColor(Color.BLACK);
         tvC.setMovementMethod(FixedLinkMovementMethod.getInstance());
-        tvC.setTextSize(2, 18);
+        tvC.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         container.addView(tvC);
 
         float size = application.settings.textSize;
