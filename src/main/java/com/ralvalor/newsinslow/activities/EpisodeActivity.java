@@ -89,7 +89,7 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
     @BindView(R.id.btnCm)
     ImageView btnCm;
 
-    private int updateTimeTestKey = 0;
+    private int updateTimeTaskKey = 0;
     private ImageButton btnPlay;
     private ImageButton btnPause;
     private ImageButton btnRewindLeft;
@@ -358,8 +358,8 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
             RemoteControlReceiver.screen = null;
             am.unregisterMediaButtonEventReceiver(rec);
         }
-        Task.remove(updateTimeTestKey);
-        updateTimeTestKey = 0;
+        Task.remove(updateTimeTaskKey);
+        updateTimeTaskKey = 0;
     }
 
     @Override
@@ -624,15 +624,15 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // remove message Handler from updating progress bar
-        Task.remove(updateTimeTestKey);
-        updateTimeTestKey = 0;
+        Task.remove(updateTimeTaskKey);
+        updateTimeTaskKey = 0;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // remove message Handler from updating progress bar
-        Task.remove(updateTimeTestKey);
-        updateTimeTestKey = 0;
+        Task.remove(updateTimeTaskKey);
+        updateTimeTaskKey = 0;
         // The bar is a 0..100 percentage, so convert it back to milliseconds before seeking.
         int totalDuration = (int) player.totalDuration();
         int currentPosition = progressToTimer(seekBar.getProgress(), totalDuration);
@@ -646,8 +646,8 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
 
     private void updateProgressBar() {
         // Key 0 means no updater is registered, so at most one progress task runs at a time.
-        if (updateTimeTestKey == 0) {
-            updateTimeTestKey = Task.add(updateTimeTask, 100, -1, true);
+        if (updateTimeTaskKey == 0) {
+            updateTimeTaskKey = Task.add(updateTimeTask, 100, -1, true);
         }
     }
 
