@@ -290,9 +290,9 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
                 public void onClick(View v) {
                     Intent intent = new Intent("episode-player-stop");
                     LocalBroadcastManager.getInstance(EpisodeActivity.this).sendBroadcast(intent);
-                    Intent intent1 = getOtherIntent();
-                    intent1.putExtra("number", 9999);
-                    startActivity(intent1);
+                    Intent otherIntent = getOtherIntent();
+                    otherIntent.putExtra("number", 9999);
+                    startActivity(otherIntent);
                     finish();
                 }
             });
@@ -835,7 +835,7 @@ public class EpisodeActivity extends NisActivity implements SeekBar.OnSeekBarCha
         container.addView(border);
 
         TextView cutoff = new TextView(this);
-        cutoff.setText(("ATTENTION"));
+        cutoff.setText("ATTENTION");
         cutoff.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         cutoff.setTextColor(0xFFC3272F);
         cutoff.setLayoutParams(cParams);
