@@ -48,12 +48,11 @@ class EpisodeListAdapter extends ArrayAdapter<Boolean> {
 
     // A recycled row still carries the episode it showed before. Detaching that episode's progress
     // bar stops it from drawing into a row now bound to another episode.
-    Episode cc = (Episode)view.getTag();
-    if (cc != null) {
-      cc.setProgress(null);
+    Episode previous = (Episode)view.getTag();
+    if (previous != null) {
+      previous.setProgress(null);
     }
     view.setTag(episode);
-    Episode finalEpisode = episode;
 
     TextView textView = view.findViewById(R.id.titleText);
     textView.setText(Utilities.fromHtml("Episode <b>#" + episode.number + "</b>"));
@@ -117,13 +116,13 @@ class EpisodeListAdapter extends ArrayAdapter<Boolean> {
     stopView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        finalEpisode.stopCache();
+        episode.stopCache();
       }
     });
     downloadView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        finalEpisode.cache(getContext());
+        episode.cache(getContext());
       }
     });
 
