@@ -333,56 +333,56 @@ public class Episode {
 	 * changed.
 	 */
 	private void onEpisodeLoaded(EpisodeJson json) {
-		EpisodeJson json1 = loadData();
+		EpisodeJson cached = loadData();
 		if((json == null) || (json.segments == null))
 			return;
 
-		if((json1 == null) || (json1.segments.length != json.segments.length)) {
+		if((cached == null) || (cached.segments.length != json.segments.length)) {
 			saveData(json);
 			if(caching)
 				_cache();
 			return;
 		}
 
-		boolean flashcardChange = json1.flashcard != json.flashcard;
+		boolean flashcardChange = cached.flashcard != json.flashcard;
 		// True only when flashcard flipped to true. isCached then needs PDFs that were never
 		// downloaded, so a re-cache prompt is broadcast.
-		boolean flashcardCleared = flashcardChange && json.flashcard;
+		boolean flashcardAdded = flashcardChange && json.flashcard;
 
-		boolean f = flashcardChange;
-		json1.flashcard = json.flashcard;
-		for(int i=0; i<json1.segments.length; i++) {
-			if((json1.segments[i].title == null) || (!json1.segments[i].title.equals(json.segments[i].title))) {
-				json1.segments[i].title = json.segments[i].title;
+		boolean changed = flashcardChange;
+		cached.flashcard = json.flashcard;
+		for(int i=0; i<cached.segments.length; i++) {
+			if((cached.segments[i].title == null) || (!cached.segments[i].title.equals(json.segments[i].title))) {
+				cached.segments[i].title = json.segments[i].title;
 				// A title changed to null is stored in memory but does not by itself cause a save.
-				f = f || json1.segments[i].title != null;
+				changed = changed || cached.segments[i].title != null;
 			}
-			if(json1.segments[i].ft != json.segments[i].ft) {
-				json1.segments[i].ft = json.segments[i].ft;
-				f = true;
+			if(cached.segments[i].ft != json.segments[i].ft) {
+				cached.segments[i].ft = json.segments[i].ft;
+				changed = true;
 			}
 			// Story and transcript are skipped only when the cached segment is not cut off and the
 			// new one is, so full text is never replaced by a cut-off version.
-			if(json1.segments[i].cutoff || !json.segments[i].cutoff) {
-				if(json1.segments[i].cutoff && !json.segments[i].cutoff) {
-					f = true;
+			if(cached.segments[i].cutoff || !json.segments[i].cutoff) {
+				if(cached.segments[i].cutoff && !json.segments[i].cutoff) {
+					changed = true;
 				}
-				if((json1.segments[i].story == null) || (!json1.segments[i].story.equals(json.segments[i].story))){
-					json1.segments[i].story = json.segments[i].story;
-					f = f || json1.segments[i].story != null;
+				if((cached.segments[i].story == null) || (!cached.segments[i].story.equals(json.segments[i].story))){
+					cached.segments[i].story = json.segments[i].story;
+					changed = changed || cached.segments[i].story != null;
 				}
-				if((json1.segments[i].transcript == null) || (!json1.segments[i].transcript.equals(json.segments[i].transcript))){
-					json1.segments[i].transcript = json.segments[i].transcript;
-					f = f || json1.segments[i].transcript != null;
+				if((cached.segments[i].transcript == null) || (!cached.segments[i].transcript.equals(json.segments[i].transcript))){
+					cached.segments[i].transcript = json.segments[i].transcript;
+					changed = changed || cached.segments[i].transcript != null;
 				}
 
-				json1.segments[i].cutoff = json.segments[i].cutoff;
+				cached.segments[i].cutoff = json.segments[i].cutoff;
 			}
 		}
 
-		if(f) {
-			saveData(json1);
-			if(flashcardCleared)
+		if(changed) {
+			saveData(cached);
+			if(flashcardAdded)
 				showRecache();
 		}
 	}
