@@ -81,7 +81,7 @@ public class Episode {
 		this.number = number;
 	}
 
-	void setUnread(boolean f) { unread = f; }
+	void setUnread(boolean unread) { this.unread = unread; }
 
 	/**
 	 * Returns true only when the parsed date differs from the current one. Unparseable input
@@ -90,9 +90,9 @@ public class Episode {
 	boolean setDate(String date) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
 		try {
-			Date date2 = sdf.parse(date);
-			if(!date2.equals(this.date)) {
-				this.date = date2;
+			Date parsed = sdf.parse(date);
+			if(!parsed.equals(this.date)) {
+				this.date = parsed;
 				return true;
 			} else
 				return false;
@@ -169,8 +169,7 @@ public class Episode {
 
 		Gson gson = Utilities.getGsonBuilder().create();
 		try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
-			EpisodeJson json = gson.fromJson(reader, EpisodeJson.class);
-			return json;
+			return gson.fromJson(reader, EpisodeJson.class);
 		} catch (IOException | JsonParseException ignored) {
 			return null;
 		}
@@ -819,8 +818,8 @@ public class Episode {
 		}
 
 		if (Languages.hasLanguages()) {
-			for (String names : Languages.getCodes()) {
-				if (localPdf(names).exists() && !localPdf(names).delete())
+			for (String lang : Languages.getCodes()) {
+				if (localPdf(lang).exists() && !localPdf(lang).delete())
 					result = false;
 			}
 		} else if (localPdf().exists()) {
