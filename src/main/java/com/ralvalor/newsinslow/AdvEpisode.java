@@ -14,8 +14,8 @@ import java.util.Locale;
  */
 public class AdvEpisode extends Episode {
 
-    AdvEpisode(Episodes episodes, int number, String hash) {
-        super(episodes, number, hash);
+    AdvEpisode(Episodes episodes, int number, String date) {
+        super(episodes, number, date);
     }
 
     @Override

@@ -12,8 +12,8 @@ public class AdvEpisodes extends Episodes {
      * checks.
      */
     @Override
-    protected Episode newEpisode(int number, String hash) {
-        return new AdvEpisode(this, number, hash);
+    protected Episode newEpisode(int number, String date) {
+        return new AdvEpisode(this, number, date);
     }
 
     @Override
