@@ -14,23 +14,23 @@ import java.net.URLConnection;
 import java.util.concurrent.RejectedExecutionException;
 
 /**
- * Downloads link into the file name through a temporary ".tmp" file and reports progress and the
+ * Downloads link into file through a temporary ".tmp" file and reports progress and the
  * result to the delegate.
  */
 public class DownloadFile {
 	private final static String TAG = DownloadFile.class.getName();
 
-	private final File name;
+	private final File file;
 	private final String link;
 	private Episode delegate;
 	private final int id;
 	private boolean stop = false;
 	private final DownloadFile.Task download = new DownloadFile.Task(this);
 
-	public DownloadFile(int id, String link, File name) {
+	public DownloadFile(int id, String link, File file) {
 		this.id = id;
 		this.link = link;
-		this.name = name;
+		this.file = file;
 	}
 
 	public void setDelegate(Episode delegate) {
@@ -76,10 +76,10 @@ public class DownloadFile {
 
 
 				InputStream input = new BufferedInputStream(url.openStream());
-				File resultFile = download.name;
+				File resultFile = download.file;
 				// Data goes to a ".tmp" file and is renamed only after a full copy, so the result
 				// file never holds a partial download.
-				File fileTemp = new File(download.name.getAbsolutePath()+".tmp");
+				File fileTemp = new File(download.file.getAbsolutePath()+".tmp");
 				OutputStream output = new FileOutputStream(fileTemp);
 
 				byte data[] = new byte[1024];
