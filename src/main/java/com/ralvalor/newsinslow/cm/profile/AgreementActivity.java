@@ -21,8 +21,8 @@ public class AgreementActivity extends NisActivity
 		final Intent intent = getIntent();
 		// The extra is an ordinal of AgreementType, not its num. If it is missing, 0 picks the
 		// first constant.
-		final int intInt = intent.getIntExtra("agreement", 0);
-		AgreementType type = AgreementType.values()[intInt];
+		final int ordinal = intent.getIntExtra("agreement", 0);
+		AgreementType type = AgreementType.values()[ordinal];
 
 		// After recreation the fragment manager restores the slide, so adding it again would stack
 		// a second copy.
