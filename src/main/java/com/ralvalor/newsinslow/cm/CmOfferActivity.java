@@ -690,7 +690,7 @@ public class CmOfferActivity extends NisConnectionActivity {
             NotificationManager notificationManager =
                     (NotificationManager)cm.getApplication().getSystemService(NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.cancel(134965);
+                notificationManager.cancel(Offers.NOTIFICATION_EXTEND);
             }
 
             if (offer.isMine(cm, false)) {

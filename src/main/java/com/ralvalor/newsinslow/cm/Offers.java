@@ -25,7 +25,7 @@ import java.util.Date;
 public class Offers
 {
 	private static final int NOTIFICATION_HANDSHAKE = 134964;
-	private static final int NOTIFICATION_EXTEND = 134965;
+	static final int NOTIFICATION_EXTEND = 134965;
 
 	static class JsonOffers
 	{
