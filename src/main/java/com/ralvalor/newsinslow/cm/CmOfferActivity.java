@@ -138,11 +138,11 @@ public class CmOfferActivity extends NisConnectionActivity {
         //////////////////////////////////////
         // Load the offer
         //////////////////////////////////////
-        String jOffer = getIntent().getStringExtra("offer");
-        // The offer is looked up from the JSON string extra. If it is missing, the activity
+        String offerId = getIntent().getStringExtra("offer");
+        // The offer is looked up by the id in the "offer" extra. If it is missing, the activity
         // finishes before initialise(), so no views are bound; the return keeps the later steps
         // from running.
-        offer = cm.offers.getOffer(jOffer);
+        offer = cm.offers.getOffer(offerId);
         if (offer == null) {
             finish();
             return;
