@@ -331,7 +331,7 @@ public class CmOfferActivity extends NisConnectionActivity {
 
         // During a handshake the screen stays open only if isMine(cm, true) holds; otherwise it
         // closes.
-        if (offer.isHandshake() && (offer.isMine(cm, true) != true)) {
+        if (offer.isHandshake() && !offer.isMine(cm, true)) {
             Utilities.beep();
             finish();
             return;
