@@ -570,13 +570,12 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
             public void run() {
                 String error = null;
                 if (response != null) {
-                    // This local p2p hides the field inside the callback.
-                    JsonP2p p2p = getGson(JsonP2p.class);
-                    if (p2p != null) {
-                        long timeOut = p2p.window.end;
-                        if (p2p.dialog != null) {
+                    JsonP2p session = getGson(JsonP2p.class);
+                    if (session != null) {
+                        long timeOut = session.window.end;
+                        if (session.dialog != null) {
                             // Build a local offer; roles are assigned in createOffer
-                            createOffer(p2p.dialog.number, p2p.dialog.section, timeOut);
+                            createOffer(session.dialog.number, session.dialog.section, timeOut);
                             // loadScript needs the offer set by createOffer.
                             onUpdate();
                             loadScript();
@@ -584,7 +583,7 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
                             // Number 0 means no script is loaded and onUpdate shows no title.
                             createOffer(0, "no-section", timeOut);
                         }
-                        initTwilio(p2p.channelInfo);
+                        initTwilio(session.channelInfo);
                     } else {
                         error = "Serve error";
                     }
