@@ -738,11 +738,10 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
                 container.addView(renderConversationPartial(true));
 
             // Title shown through a tooltip view
-            TooltipTextView story = new TooltipTextView(this);
-            String text = script.title;
-            story.setTooltipText(text);
-            story.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            container.addView(addMargins(story));
+            TooltipTextView title = new TooltipTextView(this);
+            title.setTooltipText(script.title);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+            container.addView(addMargins(title));
         }
 
         // && binds before ||: advanced scripts always show the story, conversations only when it
