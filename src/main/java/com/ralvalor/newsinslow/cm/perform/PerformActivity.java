@@ -699,11 +699,11 @@ public class PerformActivity extends NisConnectionActivity implements TwilioServ
                     @Override
                     public void run() {
                         // The count is read from the "message" field of the event.
-                        JsonCount n = getGson(JsonCount.class, "message");
-                        if (n != null) {
+                        JsonCount participants = getGson(JsonCount.class, "message");
+                        if (participants != null) {
                             // Immediately create a bitmap with required size
                             final Bitmap bitmap = Utilities.textAsBitmap(
-                                    String.valueOf(n.count), 40, 0xFFFFFFFF);
+                                    String.valueOf(participants.count), 40, 0xFFFFFFFF);
                             // Invoke a runnable to display the bitmap
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable() {
