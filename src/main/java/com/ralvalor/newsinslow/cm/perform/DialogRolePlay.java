@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class DialogRolePlay extends LinearLayout {
     final String[] names = {"", ""};
     private final ArrayList<View> views = new ArrayList<>();
-    private int lastName = 0;
+    private int nextSpeaker = 0;
 
     public DialogRolePlay(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class DialogRolePlay extends LinearLayout {
         }
         // This is the index of whoever would speak next. Three lines (0, 1, 0) give 1, so names[1]
         // says the first goodbye.
-        lastName = lines.size()%2;
+        nextSpeaker = lines.size()%2;
     }
 
     void setNames(String name1, String name2) {
@@ -107,8 +107,8 @@ public class DialogRolePlay extends LinearLayout {
     void addBye() {
         String[] byeTexts = getResources().getStringArray(R.array.dialog_bye);
         // The goodbye starts with the speaker who would come next after the last transcript line.
-        views.add(createView(names[lastName], byeTexts[0]));
-        views.add(createView(names[(lastName+1)%2], byeTexts[1]));
+        views.add(createView(names[nextSpeaker], byeTexts[0]));
+        views.add(createView(names[(nextSpeaker+1)%2], byeTexts[1]));
     }
 
     void displayAvatars() {
