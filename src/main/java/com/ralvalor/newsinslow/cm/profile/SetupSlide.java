@@ -48,7 +48,7 @@ public class SetupSlide extends NisFragment implements ISlidePolicy, ISlideSelec
         cm = app.cm;
         // Checked after super.onCreate, so a random colour is only rolled while none is held.
         if (color == -1) {
-            color = setRandomBackground();
+            color = randomColor();
         }
     }
 
@@ -165,7 +165,7 @@ public class SetupSlide extends NisFragment implements ISlidePolicy, ISlideSelec
     }
 
     private static final int[]  colors = {0xff006699, 0xff349400, 0xff944300};
-    private static int setRandomBackground() {
+    private static int randomColor() {
         // Each of the three colours is equally likely.
         return colors[new Random().nextInt(colors.length)];
     }
