@@ -60,10 +60,10 @@ public class SetupSlideProfile extends SetupSlide {
     private boolean localPolicyRespected() {
         // Ratings are truncated to int: 2.5 becomes 2, and 0.5 becomes 0, which fails the policy.
         // A native speaker gives no ratings.
-        int l = (int) ratingListening.getRating();
-        int r = (int) ratingReading.getRating();
-        int s = (int) ratingSpeaking.getRating();
-        return profile.nativeSpeaker || l > 0 && r > 0 && s > 0;
+        int listening = (int) ratingListening.getRating();
+        int reading = (int) ratingReading.getRating();
+        int speaking = (int) ratingSpeaking.getRating();
+        return profile.nativeSpeaker || listening > 0 && reading > 0 && speaking > 0;
     }
 
     @Override
