@@ -142,17 +142,17 @@ public class ScheduleBuilder {
      * Right-aligned cell. Each flag adds an 8 dp margin on that side.
      */
     private TextView createCol(String text, boolean leftMargin, boolean rightMargin) {
-        TextView dayTV = new TextView(activity);
-        dayTV.setText(text);
-        dayTV.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        dayTV.setGravity(Gravity.RIGHT);
+        TextView tv = new TextView(activity);
+        tv.setText(text);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        tv.setGravity(Gravity.RIGHT);
         int margin = Utilities.dp2px(activity, 8);
         TableRow.LayoutParams p = new TableRow.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         p.setMargins(leftMargin ? margin : 0, 0, rightMargin ? margin : 0, 0);
-        dayTV.setLayoutParams(p);
-        return dayTV;
+        tv.setLayoutParams(p);
+        return tv;
     }
 
     private boolean showOffline() {
