@@ -48,10 +48,9 @@ public class Schedule {
         //do not reset
         if (initialised) return;
         initialised = true;
-        final Schedule self = this;
         keyTaskUpdate = Task.add(new Runnable() {
             public void run() {
-                self.update();
+                update();
             }
         }, 60 * 60 * 1000, -1, true);
     }
@@ -134,14 +133,13 @@ public class Schedule {
         while (sessions.size() > 0 && sessions.get(0).isPast(now))
             sessions.remove(0);
         if (sessions.size() > 0) {
-            final Schedule self = this;
             // Capped at the int range (24.8 days), past which the cast would turn the wait
             // negative and rerun this at once, over and over.
             int time = (int) Math.min(Integer.MAX_VALUE, sessions.get(0).getNextEvent(now).getTimeInMillis() - now.getTimeInMillis());
             // Runs again at the head's next start or end to advance the state.
             keyTaskUpdateSession = Task.add(new Runnable() {
                 public void run() {
-                    self.updateSession();
+                    updateSession();
                 }
             }, time, 1, false);
         }
