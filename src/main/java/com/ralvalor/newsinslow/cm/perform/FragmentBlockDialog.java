@@ -63,9 +63,9 @@ public class FragmentBlockDialog extends NisDialogFragment {
 
         // The reason is a key built from the label, e.g. "Rude language!" becomes
         // "rude_language_".
-        String what = toText(spinner.getSelectedItem().toString());
+        String reason = toKey(spinner.getSelectedItem().toString());
 
-        BlockJson json = new BlockJson(partner, what, report.getText().toString());
+        BlockJson json = new BlockJson(partner, reason, report.getText().toString());
 
         HttpTaskDesc desc = getApplication().cm.createRequest("blacklist");
         desc.setJson(json, "props");
@@ -83,7 +83,7 @@ public class FragmentBlockDialog extends NisDialogFragment {
     }
 
     // Turns the spinner label into a lowercase key with non-word runs replaced by underscores
-    private String toText(String text) {
+    private String toKey(String text) {
         // toLowerCase() uses the default locale, so the key can differ between device locales.
         return text.toLowerCase().replaceAll("\\W+", "_");
     }
