@@ -526,11 +526,11 @@ public class CmActivity extends NisConnectionActivity {
                 rp.setVisibility(View.VISIBLE);
                 role.setText(offer.getMyRole(cm));
 
-                int cr = Utilities.dp2px(CmActivity.this, 6.0F);
+                int cornerRadius = Utilities.dp2px(CmActivity.this, 6.0F);
 
                 String url = cm.avatar.getUrl(offer.getMyRole(cm));
                 GlideApp.with(CmActivity.this).load(url).
-                        transform(new RoundedCornersTransformation(CmActivity.this, cr, 0)).into(roleAvatar);
+                        transform(new RoundedCornersTransformation(CmActivity.this, cornerRadius, 0)).into(roleAvatar);
             } else {
                 rp.setVisibility(View.GONE);
             }
