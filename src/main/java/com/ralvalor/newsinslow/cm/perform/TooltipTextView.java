@@ -69,8 +69,7 @@ public class TooltipTextView extends AppCompatTextView {
                 // Translations shaped like "[12]" are catalog references, not text, so the generic
                 // idiomatic-expression string is shown instead.
                 if (translation.matches(CATALOG)) {
-                    String s = getContext().getString(R.string.idiomatic_expression);
-                    Utilities.tooltip(getContext(), s);
+                    Utilities.tooltip(getContext(), getContext().getString(R.string.idiomatic_expression));
                 } else {
                     Utilities.tooltip(getContext(), translation);
                 }
