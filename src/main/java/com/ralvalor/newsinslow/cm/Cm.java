@@ -263,8 +263,7 @@ public class Cm
 	private void sendUpdate()
 	{
 		if (iAmGoner()) return;
-		LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(application);
-		localBroadcastManager.sendBroadcast(new Intent(EVENT_UPDATE));
+		LocalBroadcastManager.getInstance(application).sendBroadcast(new Intent(EVENT_UPDATE));
 	}
 
 	private void requestToken()
