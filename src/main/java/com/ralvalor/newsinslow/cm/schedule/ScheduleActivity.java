@@ -25,8 +25,7 @@ public class ScheduleActivity extends NisActivity {
     protected void initialiseMembers() {
         super.initialiseMembers();
         // Builds the table once from the current months. Nothing here redraws it on EVENT_UPDATE.
-        ScheduleBuilder builder = new ScheduleBuilder(this);
-        builder.buildTable(layout);
+        new ScheduleBuilder(this).buildTable(layout);
 
     }
 
